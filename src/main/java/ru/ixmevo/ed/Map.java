@@ -452,16 +452,16 @@ public class Map {
 						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_LASER_DOWN_BROKEN);
 						break;
 					case MapCell.TYPE_OBJECT_FAN_UP:
-						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_LASER_UP_BROKEN);
+						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_FAN_UP_BROKEN);
 						break;
 					case MapCell.TYPE_OBJECT_FAN_RIGHT:
-						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_LASER_RIGHT_BROKEN);
+						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_FAN_RIGHT_BROKEN);
 						break;
 					case MapCell.TYPE_OBJECT_FAN_LEFT:
-						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_LASER_LEFT_BROKEN);
+						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_FAN_LEFT_BROKEN);
 						break;
 					case MapCell.TYPE_OBJECT_FAN_DOWN:
-						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_LASER_DOWN_BROKEN);
+						replaceCell(new Point(x + i, y + j), MapCell.TYPE_OBJECT_FAN_DOWN_BROKEN);
 						break;
 					}
 
