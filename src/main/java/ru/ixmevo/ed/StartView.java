@@ -74,6 +74,7 @@ public class StartView extends SurfaceView {
 			c.drawText("Tap to start", x, getHeight() * 0.6f, p);
 
 		p.setColor(signedIn ? Color.GREEN : Color.GRAY);
+		p.setTextSize(unit * 0.7f);
 		c.drawText(signedIn ? "Signed in to Google Play Games" : "Not signed in to Google Play Games",
 				x, getHeight() - unit, p);
 	}
