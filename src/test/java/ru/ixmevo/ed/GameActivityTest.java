@@ -117,6 +117,8 @@ public class GameActivityTest {
 		GameActivity game = controller.get();
 		try {
 			waitFor(game, GameTipActivity.class);
+			for (int i = 0; i < 100 && game.inventoryPanel.itemSize == 0; i++)
+				Thread.sleep(20);
 			// Selects the igniter in the inventory strip and uses it on Ed.
 			int slot = game.inventoryPanel.getHeight() / 2;
 			tap(game.inventoryPanel, slot, slot);

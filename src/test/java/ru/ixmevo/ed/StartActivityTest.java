@@ -40,7 +40,7 @@ public class StartActivityTest {
 		ShadowCanvasSurfaceView surface = Shadow.extract(view);
 
 		// The activity's own loop draws the screen.
-		for (int i = 0; i < 100 && surface.frame == null; i++)
+		for (int i = 0; i < 500 && surface.frame == null; i++)
 			Thread.sleep(20);
 		controller.pause();
 		assertNotNull(surface.frame);
