@@ -50,11 +50,11 @@ public class Player {
 	public void processActions() {
 		try {
 			// Runs at most one queued action per update. An empty list throws here and the catch
-			// swallows it, as it does any exception thrown by the action.
+			// swallows it, as it does any exception thrown by the action, which is dropped.
 			Action a = actions.get(0);
 			if(a!=null) {
-				a.action();
 				actions.remove(a);
+				a.action();
 			}
 		} catch(Exception e) {}
 	}

@@ -170,6 +170,19 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void anItemUsedOffTheMapIsDroppedAndTheNextTapRuns() {
+		lay("!.........");
+		GameView view = new GameView(RuntimeEnvironment.getApplication(), null, map);
+		map.player.activateItem(new InventoryItem(InventoryItem.TYPE_WATER));
+		view.camera.doClick(12.5f, 0.5f);
+		map.update(0.05);
+		map.player.activeItem = null;
+		view.camera.doClick(2.5f, 0.5f);
+		run(3);
+		assertEquals(new Point(2, 0), map.player.position());
+	}
+
+	@Test
 	public void playerWalksAroundWallsAndStopsWhereNoPathExists() {
 		lay("!.#.......",
 			"..#...###.",
