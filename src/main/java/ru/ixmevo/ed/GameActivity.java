@@ -22,7 +22,7 @@ public class GameActivity extends GSActivity {
 
     private MainThread thread;
 
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     @Override
     public void onConnected(Bundle connectionHint) {
@@ -145,11 +145,13 @@ public class GameActivity extends GSActivity {
 
                     // state 1: player is dead
                     if(map.player.state == 1) {
-                        // After two units of simulated time dead the death screen is requested; it
-                        // keeps being requested every tick after that.
+                        // After two units of simulated time dead the death screen is requested
+                        // once; the timer starts again, so the screen comes back two units after
+                        // a return to a dead game.
                         deadTimer += 0.05;
 
                         if (deadTimer > 2.0) {
+                            deadTimer = 0.0;
                             // Activity changes must run on the UI thread, not the loop thread.
                             runOnUiThread(new Runnable() {
                                 @Override

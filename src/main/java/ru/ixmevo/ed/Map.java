@@ -114,6 +114,7 @@ public class Map {
 				}
 				++j;
 			}
+			r.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package ru.ixmevo.ed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,10 @@ public class GameActivityTest {
 
 			Intent menu = waitFor(game, GameMenuActivity.class);
 			assertTrue(menu.getBooleanExtra("death", false));
+			// The menu is asked for once, not on every tick that follows.
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(game).getNextStartedActivity());
 			GameMenuActivity menuScreen =
 					Robolectric.buildActivity(GameMenuActivity.class, menu).setup().get();
 			assertEquals("Poor little Ed!\nRestart level\nMain menu\n",

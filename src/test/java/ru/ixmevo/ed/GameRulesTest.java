@@ -23,10 +23,8 @@ public class GameRulesTest {
 			for (int y = 0; y < map.getHeight(); y++) {
 				char ch = y < rows.length && x < rows[y].length() ? rows[y].charAt(x) : '.';
 				map.replaceCell(new Point(x, y), map.charToItemType(ch));
-				if (ch == '!') {
-					map.player.setDestination(x, y);
+				if (ch == '!')
 					map.player.setInitialPosition(new Point(x, y));
-				}
 			}
 		map.windMap.calculate();
 		map.laserMap.update();
