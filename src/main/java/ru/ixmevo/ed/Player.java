@@ -170,7 +170,7 @@ public class Player {
 	
 	public void setInitialPosition(Point p) {
 		position.set(p.x, p.y);
-		destination = new Point(p.x, p.y);
+		setDestination(p.x, p.y);
 	}
 	
 	public boolean changeState(int newState) {
