@@ -143,8 +143,7 @@ public class GameActivity extends GSActivity {
                     // Fixed step of 0.05 per callback, regardless of real elapsed time.
                     map.update(0.05);
 
-                    // state 1: player is dead
-                    if(map.player.state == 1) {
+                    if(map.player.state == Player.STATE_DEAD) {
                         // After two units of simulated time dead the death screen is requested
                         // once; the timer starts again, so the screen comes back two units after
                         // a return to a dead game.

@@ -139,9 +139,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         Bitmap player;
         switch (map.player.state) {
-            case 1: player = loader.get(R.drawable.player_dead); break;
-            case 4: player = loader.get(R.drawable.player_frozen); break;
-            case 3: player = loader.get(R.drawable.player_flying); break;
+            case Player.STATE_DEAD: player = loader.get(R.drawable.player_dead); break;
+            case Player.STATE_FROZEN: player = loader.get(R.drawable.player_frozen); break;
+            case Player.STATE_FLYING: player = loader.get(R.drawable.player_flying); break;
             // cycle * 6 switches between the two walking frames every 1/6 of a cycle unit: 0.1
             // gives 0 (player1), 0.2 gives 1 (player2).
             default: player = loader.get((int)(map.player.cycle * 6) % 2 == 0 ? R.drawable.player1 : R.drawable.player2); break;

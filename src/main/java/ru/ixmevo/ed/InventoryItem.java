@@ -37,115 +37,113 @@ public class InventoryItem {
     public boolean useOn(Point at, Map map) {
         boolean result = true;
 
-        // Nothing can be used while the player state is 1, the state drawn with the dead sprite.
-        if (map.player.state == 1) return false;
+        // Nothing can be used while the player is dead.
+        if (map.player.state == Player.STATE_DEAD) return false;
 
         switch(type) {
-            // Placeable items need an empty tile (type 0) that the player is not standing on;
+            // Placeable items need an empty tile (TYPE_NORMAL) that the player is not standing on;
             // otherwise the item stays in the inventory.
             case TYPE_FAN_LEFT:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1010);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_LEFT);
                 else result = false;
                 break;
             case TYPE_FAN_RIGHT:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1009);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_RIGHT);
                 else result = false;
                 break;
             case TYPE_FAN_UP:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1008);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_UP);
                 else result = false;
                 break;
             case TYPE_FAN_DOWN:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1011);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_DOWN);
                 else result = false;
                 break;
             case TYPE_LASER_LEFT:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1006);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_LEFT);
                 else result = false;
                 break;
             case TYPE_LASER_RIGHT:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1005);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_RIGHT);
                 else result = false;
                 break;
             case TYPE_LASER_UP:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1004);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_UP);
                 else result = false;
                 break;
             case TYPE_LASER_DOWN:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1007);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_DOWN);
                 else result = false;
                 break;
             case TYPE_MIRROR1:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1002);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_MIRROR1);
                 else result = false;
                 break;
             case TYPE_MIRROR2:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1003);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_MIRROR2);
                 else result = false;
                 break;
             case TYPE_CW:
                 // rotate mirrors, lasers and fans clockwise
-                if (map.tiles[at.x][at.y].type == 1003) {
-                    map.replaceCell(at, 1002);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_MIRROR2) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_MIRROR1);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1002) {
-                    map.replaceCell(at, 1003);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_MIRROR1) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_MIRROR2);
                     break;
                 }
 
-                // Lasers cycle 1004, 1005, 1007, 1006 (up, right, down, left by the placement
-                // codes); CCW walks the same ring backwards.
-                if (map.tiles[at.x][at.y].type == 1004) {
-                    map.replaceCell(at, 1005);
+                // Lasers cycle up, right, down, left; CCW walks the same ring backwards.
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_UP) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_RIGHT);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1005) {
-                    map.replaceCell(at, 1007);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_RIGHT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_DOWN);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1006) {
-                    map.replaceCell(at, 1004);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_LEFT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_UP);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1007) {
-                    map.replaceCell(at, 1006);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_DOWN) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_LEFT);
                     break;
                 }
 
-                // Fans cycle 1008, 1009, 1011, 1010, matching the up, right, down, left placement
-                // codes.
-                if (map.tiles[at.x][at.y].type == 1008) {
-                    map.replaceCell(at, 1009);
+                // Fans cycle up, right, down, left too.
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_UP) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_RIGHT);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1009) {
-                    map.replaceCell(at, 1011);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_RIGHT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_DOWN);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1011) {
-                    map.replaceCell(at, 1010);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_DOWN) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_LEFT);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1010) {
-                    map.replaceCell(at, 1008);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_LEFT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_UP);
                     break;
                 }
 
@@ -154,73 +152,73 @@ public class InventoryItem {
                 break;
             case TYPE_CCW:
                 // rotate mirrors, lasers and fans counter-clockwise
-                if (map.tiles[at.x][at.y].type == 1003) {
-                    map.replaceCell(at, 1002);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_MIRROR2) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_MIRROR1);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1002) {
-                    map.replaceCell(at, 1003);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_MIRROR1) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_MIRROR2);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1004) {
-                    map.replaceCell(at, 1006);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_UP) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_LEFT);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1006) {
-                    map.replaceCell(at, 1007);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_LEFT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_DOWN);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1005) {
-                    map.replaceCell(at, 1004);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_RIGHT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_UP);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1007) {
-                    map.replaceCell(at, 1005);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_LASER_DOWN) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_LASER_RIGHT);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1008) {
-                    map.replaceCell(at, 1010);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_UP) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_LEFT);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1010) {
-                    map.replaceCell(at, 1011);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_LEFT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_DOWN);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1011) {
-                    map.replaceCell(at, 1009);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_DOWN) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_RIGHT);
                     break;
                 }
 
-                if (map.tiles[at.x][at.y].type == 1009) {
-                    map.replaceCell(at, 1008);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_FAN_RIGHT) {
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_FAN_UP);
                     break;
                 }
 
                 result = false;
                 break;
             case TYPE_BOMB:
-                if (map.tiles[at.x][at.y].type == 0 && !map.playerHere(at))
-                    map.replaceCell(at, 1001);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_NORMAL && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_BOMB);
                 else result = false;
                 break;
             case TYPE_WATER:
-                // Water turns a 2000 tile into 1001, and the igniter turns 1001 back into 2000, so
-                // the two undo each other.
-                if (map.tiles[at.x][at.y].type == 2000)
-                    map.replaceCell(at, 1001);
+                // Water puts out a lit bomb, and the igniter lights a bomb again, so the two undo
+                // each other.
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_BOMB_IGNITED)
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_BOMB);
                 else result = false;
                 break;
             case TYPE_IGNITER:
-                if (map.tiles[at.x][at.y].type == 1001 && !map.playerHere(at))
-                    map.replaceCell(at, 2000);
+                if (map.tiles[at.x][at.y].type == MapCell.TYPE_OBJECT_BOMB && !map.playerHere(at))
+                    map.replaceCell(at, MapCell.TYPE_OBJECT_BOMB_IGNITED);
                 else result = false;
                 break;
             default:
@@ -236,35 +234,35 @@ public class InventoryItem {
     public boolean useOnPlayer(Map map) {
         boolean result = false;
 
-        if (map.player.state == 1) return false;
+        if (map.player.state == Player.STATE_DEAD) return false;
 
         switch (type) {
             case TYPE_IGNITER:
-                if (map.player.state == 0) {
+                if (map.player.state == Player.STATE_NORMAL) {
                     map.player.deathFromExplosion();
                     return true;
                 }
 
-                if (map.player.state == 4) {
-                    map.player.state = 2;
+                if (map.player.state == Player.STATE_FROZEN) {
+                    map.player.state = Player.STATE_WET;
                     return true;
                 }
 
-                // The third check sees the state the second check just wrote: 4 returns at 2 and
-                // never reaches this, so each use changes state by one step only.
-                if (map.player.state == 2) {
-                    map.player.state = 0;
+                // The third check would see the state the second check just wrote, but frozen
+                // returns at wet and never reaches it, so each use changes state by one step only.
+                if (map.player.state == Player.STATE_WET) {
+                    map.player.state = Player.STATE_NORMAL;
                     return true;
                 }
 
-            // Case IGNITER falls through here when no state matched, so an igniter in state 3 can
-            // still change state as water would. State 0 cannot reach this via the igniter because
-            // it returns above.
+            // Case IGNITER falls through here when no state matched, so an igniter while flying
+            // can still change state as water would. Normal cannot reach this via the igniter
+            // because it returns above.
             case TYPE_WATER:
-                if (map.player.state == 3)
-                    result = map.player.changeState(2);
-                else if (map.player.state == 0) {
-                    map.player.state = 2;
+                if (map.player.state == Player.STATE_FLYING)
+                    result = map.player.changeState(Player.STATE_WET);
+                else if (map.player.state == Player.STATE_NORMAL) {
+                    map.player.state = Player.STATE_WET;
                     result = true;
                 }
         }

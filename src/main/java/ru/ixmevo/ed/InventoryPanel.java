@@ -164,22 +164,22 @@ public class InventoryPanel extends SurfaceView implements SurfaceHolder.Callbac
     		Bitmap bmp = loader.get(R.drawable.item_bomb);
 			// item type codes
 			switch(i.type) {
-			case 100: bmp = loader.get(R.drawable.item_bomb); break;
-			case 101: bmp = loader.get(R.drawable.item_water); break;
-			case 102: bmp = loader.get(R.drawable.item_hammer); break;
-			case 103: bmp = loader.get(R.drawable.item_igniter); break;
-			case 104: bmp = loader.get(R.drawable.item_cw); break;
-			case 105: bmp = loader.get(R.drawable.item_ccw); break;
-			case 106: bmp = loader.get(R.drawable.item_mirror1); break;
-			case 107: bmp = loader.get(R.drawable.item_mirror2); break;
-			case 108: bmp = loader.get(R.drawable.item_laser_up); break;
-			case 110: bmp = loader.get(R.drawable.item_laser_down); break;
-			case 111: bmp = loader.get(R.drawable.item_laser_left); break;
-			case 109: bmp = loader.get(R.drawable.item_laser_right); break;
-			case 112: bmp = loader.get(R.drawable.item_fan_up); break;
-			case 113: bmp = loader.get(R.drawable.item_fan_right); break;
-			case 114: bmp = loader.get(R.drawable.item_fan_down); break;
-			case 115: bmp = loader.get(R.drawable.item_fan_left); break;
+			case InventoryItem.TYPE_BOMB: bmp = loader.get(R.drawable.item_bomb); break;
+			case InventoryItem.TYPE_WATER: bmp = loader.get(R.drawable.item_water); break;
+			case InventoryItem.TYPE_HAMMER: bmp = loader.get(R.drawable.item_hammer); break;
+			case InventoryItem.TYPE_IGNITER: bmp = loader.get(R.drawable.item_igniter); break;
+			case InventoryItem.TYPE_CW: bmp = loader.get(R.drawable.item_cw); break;
+			case InventoryItem.TYPE_CCW: bmp = loader.get(R.drawable.item_ccw); break;
+			case InventoryItem.TYPE_MIRROR1: bmp = loader.get(R.drawable.item_mirror1); break;
+			case InventoryItem.TYPE_MIRROR2: bmp = loader.get(R.drawable.item_mirror2); break;
+			case InventoryItem.TYPE_LASER_UP: bmp = loader.get(R.drawable.item_laser_up); break;
+			case InventoryItem.TYPE_LASER_DOWN: bmp = loader.get(R.drawable.item_laser_down); break;
+			case InventoryItem.TYPE_LASER_LEFT: bmp = loader.get(R.drawable.item_laser_left); break;
+			case InventoryItem.TYPE_LASER_RIGHT: bmp = loader.get(R.drawable.item_laser_right); break;
+			case InventoryItem.TYPE_FAN_UP: bmp = loader.get(R.drawable.item_fan_up); break;
+			case InventoryItem.TYPE_FAN_RIGHT: bmp = loader.get(R.drawable.item_fan_right); break;
+			case InventoryItem.TYPE_FAN_DOWN: bmp = loader.get(R.drawable.item_fan_down); break;
+			case InventoryItem.TYPE_FAN_LEFT: bmp = loader.get(R.drawable.item_fan_left); break;
 			}
 
 			Point pos = itemPosition(index);

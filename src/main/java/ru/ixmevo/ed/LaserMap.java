@@ -31,25 +31,25 @@ public class LaserMap {
 			for(int y=0;y<map.getHeight();y++) {
 				MapCell c = map.getCell(new Point(x,y));
 				Point dir;
-				// every laser (off or on) emits a ray in its direction
+				// every laser (working or broken) emits a ray in its direction
 				switch(c.type) {
-				case 1004:
-				case 3004:
+				case MapCell.TYPE_OBJECT_LASER_UP:
+				case MapCell.TYPE_OBJECT_LASER_UP_BROKEN:
 					dir = new Point(0,-1);
 					new RayTracer(new Point(x,y),dir,c.color).trace();
 					break;
-				case 1005:
-				case 3005:
+				case MapCell.TYPE_OBJECT_LASER_RIGHT:
+				case MapCell.TYPE_OBJECT_LASER_RIGHT_BROKEN:
 					dir = new Point(1,0);
 					new RayTracer(new Point(x,y),dir,c.color).trace();
 					break;
-				case 1006:
-				case 3006:
+				case MapCell.TYPE_OBJECT_LASER_LEFT:
+				case MapCell.TYPE_OBJECT_LASER_LEFT_BROKEN:
 					dir = new Point(-1,0);
 					new RayTracer(new Point(x,y),dir,c.color).trace();
 					break;
-				case 1007:
-				case 3007:
+				case MapCell.TYPE_OBJECT_LASER_DOWN:
+				case MapCell.TYPE_OBJECT_LASER_DOWN_BROKEN:
 					dir = new Point(0,1);
 					new RayTracer(new Point(x,y),dir,c.color).trace();
 					break;
@@ -94,79 +94,79 @@ public class LaserMap {
 				// at its source.
 				if(step > 0) { // don't treat first cell
 					switch(c.type) {
-					case 1:
+					case MapCell.TYPE_WALL:
 						// the end
 						corner(true);
 						finished = true;
 						return finished;
-					case 1001:
+					case MapCell.TYPE_OBJECT_BOMB:
 						// replace the cell, the ray goes on
-						map.replaceCell(position, 2000);
+						map.replaceCell(position, MapCell.TYPE_OBJECT_BOMB_IGNITED);
 						break;
-					case 1002:
+					case MapCell.TYPE_OBJECT_MIRROR1:
 						// turn at 45 degrees
 						corner(false);
 						// Swaps the components: (1,0) becomes (0,1) and (0,-1) becomes (-1,0).
 						direction = new Point(direction.y,direction.x);
 						break;
-					case 1003:
+					case MapCell.TYPE_OBJECT_MIRROR2:
 						// turn at -45 degrees
 						corner(false);
 						// Swaps and negates: (1,0) becomes (0,-1) and (0,1) becomes (-1,0).
 						direction = new Point(-direction.y,-direction.x);
 						break;
-					case 1004:
-						// a hit laser gets switched on and stops the ray
-						map.replaceCell(position, 3004);
+					case MapCell.TYPE_OBJECT_LASER_UP:
+						// a hit laser breaks and stops the ray
+						map.replaceCell(position, MapCell.TYPE_OBJECT_LASER_UP_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 1005:
-						map.replaceCell(position, 3005);
+					case MapCell.TYPE_OBJECT_LASER_RIGHT:
+						map.replaceCell(position, MapCell.TYPE_OBJECT_LASER_RIGHT_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 1006:
-						map.replaceCell(position, 3006);
+					case MapCell.TYPE_OBJECT_LASER_LEFT:
+						map.replaceCell(position, MapCell.TYPE_OBJECT_LASER_LEFT_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 1007:
-						map.replaceCell(position, 3007);
+					case MapCell.TYPE_OBJECT_LASER_DOWN:
+						map.replaceCell(position, MapCell.TYPE_OBJECT_LASER_DOWN_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 1008:
-						map.replaceCell(position, 4008);
+					case MapCell.TYPE_OBJECT_FAN_UP:
+						map.replaceCell(position, MapCell.TYPE_OBJECT_FAN_UP_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 1009:
-						map.replaceCell(position, 4009);
+					case MapCell.TYPE_OBJECT_FAN_RIGHT:
+						map.replaceCell(position, MapCell.TYPE_OBJECT_FAN_RIGHT_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 1010:
-						map.replaceCell(position, 4010);
+					case MapCell.TYPE_OBJECT_FAN_LEFT:
+						map.replaceCell(position, MapCell.TYPE_OBJECT_FAN_LEFT_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 1011:
-						map.replaceCell(position, 4011);
+					case MapCell.TYPE_OBJECT_FAN_DOWN:
+						map.replaceCell(position, MapCell.TYPE_OBJECT_FAN_DOWN_BROKEN);
 						corner(false);
 						finished = true;
 						return finished;
-					case 3004:
-					case 3005:
-					case 3006:
-					case 3007:
+					case MapCell.TYPE_OBJECT_LASER_UP_BROKEN:
+					case MapCell.TYPE_OBJECT_LASER_RIGHT_BROKEN:
+					case MapCell.TYPE_OBJECT_LASER_LEFT_BROKEN:
+					case MapCell.TYPE_OBJECT_LASER_DOWN_BROKEN:
 						corner(false);
 						finished = true;
 						return finished;
-					case 4008:
-					case 4009:
-					case 4010:
-					case 4011:
+					case MapCell.TYPE_OBJECT_FAN_UP_BROKEN:
+					case MapCell.TYPE_OBJECT_FAN_RIGHT_BROKEN:
+					case MapCell.TYPE_OBJECT_FAN_LEFT_BROKEN:
+					case MapCell.TYPE_OBJECT_FAN_DOWN_BROKEN:
 						corner(false);
 						finished = true;
 						return finished;

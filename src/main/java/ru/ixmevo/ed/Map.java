@@ -491,13 +491,13 @@ public class Map {
 	public void handleArrived(Point p) {
 		switch (tiles[p.x][p.y].type) {
 		case MapCell.TYPE_HEATER:
-			if (player.state == 0) player.state = 3;
-			if (player.state == 2) player.state = 0;
+			if (player.state == Player.STATE_NORMAL) player.state = Player.STATE_FLYING;
+			if (player.state == Player.STATE_WET) player.state = Player.STATE_NORMAL;
 			break;
 
 		case MapCell.TYPE_ICE:
-			if (player.state == 0 || player.state == 2)
-				player.state = 4;
+			if (player.state == Player.STATE_NORMAL || player.state == Player.STATE_WET)
+				player.state = Player.STATE_FROZEN;
 			break;
 
 		case MapCell.TYPE_ITEM_BOMB:
@@ -527,8 +527,8 @@ public class Map {
 			break;
 
 		case MapCell.TYPE_FINISH:
-			// Reaching the finish wins in every player state except 1.
-			if (player.state != 1)
+			// Reaching the finish wins unless the player is dead.
+			if (player.state != Player.STATE_DEAD)
 				win = true;
 			break;
 		}

@@ -67,8 +67,8 @@ public class MapRender {
 		LightMap.Color l = new LightMap.Color(l1.r+l2.r+l3.r, l1.g+l2.g+l3.g, l1.b+l2.b+l3.b);
 		
 		String cellString = cell.type+":";
-		// Walls (type 1) leave the light out of the key, so a light change never redraws a wall.
-		if(cell.type!=1) cellString += l.r+":"+l.g+":"+l.b;
+		// Walls leave the light out of the key, so a light change never redraws a wall.
+		if(cell.type!=MapCell.TYPE_WALL) cellString += l.r+":"+l.g+":"+l.b;
 		
 		boolean changed = !cellString.equals(cells[x][y]);
 		
@@ -82,118 +82,118 @@ public class MapRender {
 		
 		// base
 		switch(cell.type) {
-		case 0:
+		case MapCell.TYPE_NORMAL:
 			b = loader.get(R.drawable.cell_normal); break;
-		case 1:
+		case MapCell.TYPE_WALL:
 			b = loader.get(R.drawable.cell_wall); break;
-		case 2:
+		case MapCell.TYPE_HEATER:
 			b = loader.get(R.drawable.cell_heater); break;
-		case 3:
+		case MapCell.TYPE_ICE:
 			b = loader.get(R.drawable.cell_ice); break;
-		case 4:
+		case MapCell.TYPE_START:
 			b = loader.get(R.drawable.cell_start); break;
-		case 5:
+		case MapCell.TYPE_FINISH:
 			b = loader.get(R.drawable.cell_finish); break;
 		}
 		
 		// items
 		switch(cell.type) {
-		case 100:
+		case MapCell.TYPE_ITEM_BOMB:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_bomb); break;
-		case 102:
+		case MapCell.TYPE_ITEM_HAMMER:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_hammer); break;
-		case 103:
+		case MapCell.TYPE_ITEM_IGNITER:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_igniter); break;
-		case 101:
+		case MapCell.TYPE_ITEM_WATER:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_water); break;
-		case 104:
+		case MapCell.TYPE_ITEM_CW:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_cw); break;
-		case 105:
+		case MapCell.TYPE_ITEM_CCW:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_ccw); break;
-		case 106:
+		case MapCell.TYPE_ITEM_MIRROR1:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_mirror1); break;
-		case 107:
+		case MapCell.TYPE_ITEM_MIRROR2:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_mirror2); break;
-		case 108:
+		case MapCell.TYPE_ITEM_LASER_UP:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_laser_up); break;
-		case 109:
+		case MapCell.TYPE_ITEM_LASER_RIGHT:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_laser_right); break;
-		case 110:
+		case MapCell.TYPE_ITEM_LASER_DOWN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_laser_down); break;
-		case 111:
+		case MapCell.TYPE_ITEM_LASER_LEFT:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_laser_left); break;
-		case 112:
+		case MapCell.TYPE_ITEM_FAN_UP:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_fan_up); break;
-		case 113:
+		case MapCell.TYPE_ITEM_FAN_RIGHT:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_fan_right); break;
-		case 114:
+		case MapCell.TYPE_ITEM_FAN_DOWN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_fan_down); break;
-		case 115:
+		case MapCell.TYPE_ITEM_FAN_LEFT:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.item_fan_left); break;
 		}
 
 		// objects
 		switch(cell.type) {
-		case 1001:
+		case MapCell.TYPE_OBJECT_BOMB:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_bomb); break;
-		case 1002:
+		case MapCell.TYPE_OBJECT_MIRROR1:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_mirror1); break;
-		case 1003:
+		case MapCell.TYPE_OBJECT_MIRROR2:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_mirror2); break;
-		case 1004:
-		case 3004:
+		case MapCell.TYPE_OBJECT_LASER_UP:
+		case MapCell.TYPE_OBJECT_LASER_UP_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_laser_up); break;
-		case 1005:
-		case 3005:
+		case MapCell.TYPE_OBJECT_LASER_RIGHT:
+		case MapCell.TYPE_OBJECT_LASER_RIGHT_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_laser_right); break;
-		case 1006:
-		case 3006:
+		case MapCell.TYPE_OBJECT_LASER_LEFT:
+		case MapCell.TYPE_OBJECT_LASER_LEFT_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_laser_left); break;
-		case 1007:
-		case 3007:
+		case MapCell.TYPE_OBJECT_LASER_DOWN:
+		case MapCell.TYPE_OBJECT_LASER_DOWN_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_laser_down); break;
-		case 1008:
-		case 4008:
+		case MapCell.TYPE_OBJECT_FAN_UP:
+		case MapCell.TYPE_OBJECT_FAN_UP_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_fan_up); break;
-		case 1009:
-		case 4009:
+		case MapCell.TYPE_OBJECT_FAN_RIGHT:
+		case MapCell.TYPE_OBJECT_FAN_RIGHT_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_fan_right); break;
-		case 1010:
-		case 4010:
+		case MapCell.TYPE_OBJECT_FAN_LEFT:
+		case MapCell.TYPE_OBJECT_FAN_LEFT_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_fan_left); break;
-		case 1011:
-		case 4011:
+		case MapCell.TYPE_OBJECT_FAN_DOWN:
+		case MapCell.TYPE_OBJECT_FAN_DOWN_BROKEN:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_fan_down); break;
 			
 		// states
-		case 2000:
+		case MapCell.TYPE_OBJECT_BOMB_IGNITED:
 			b = loader.get(R.drawable.cell_normal);
 			i = loader.get(R.drawable.object_bomb_ignited); break;
 		}
@@ -205,7 +205,7 @@ public class MapRender {
 		
 		if(b != null) {
 			
-			if(map.tiles[x][y].type != 1) {
+			if(map.tiles[x][y].type != MapCell.TYPE_WALL) {
 				float al = .8f;
 				// Scales each colour channel by its summed light plus 0.8 and keeps alpha. With no
 				// light a cell is drawn at 80% brightness; with r = 0.5 red is scaled by 1.3.
