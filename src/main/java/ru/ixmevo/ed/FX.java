@@ -4,11 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
 
-//FX base class
+/**
+ * Base for short-lived effects: time runs from 0 and the effect is removed once it passes 1.
+ */
 abstract class FX {
-    /**
-     * Base for short-lived effects: time runs from 0 and the effect is removed once it passes 1.
-     */
     protected Map map;
 
     double time = 0.0;
@@ -20,8 +19,8 @@ abstract class FX {
         this.map = map;
     }
 
-    public void update(double value) {
-        time += value;
+    public void update(double dt) {
+        time += dt;
     }
 
     public abstract void render(Canvas canvas, Point point, float zoom);

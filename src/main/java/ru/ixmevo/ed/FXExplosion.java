@@ -7,21 +7,16 @@ import android.graphics.Point;
 import android.graphics.PointF;
 
 /**
- * Shadows the base position and time fields; FXManager reads the base ones, which this class
- * assigns through super.
+ * A white flash that grows as it fades, casting a yellow light that dies with it.
  */
 public class FXExplosion extends FX {
-    public PointF position;
-
-    double time = 0.0;
-
     public FXExplosion(PointF position, Map map) {
         super(position, map);
     }
 
     @Override
-    public void update(double value) {
-        time += value;
+    public void update(double dt) {
+        time += dt;
     }
 
     @Override

@@ -22,8 +22,8 @@ public class FXGlitter extends FX {
     }
 
     @Override
-    public void update(double value) {
-        time += value / 2;
+    public void update(double dt) {
+        time += dt / 2;
     }
 
     @Override

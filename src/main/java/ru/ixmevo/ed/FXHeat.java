@@ -26,7 +26,7 @@ public class FXHeat extends FX {
     }
 
     @Override
-    public void update(double value) {
+    public void update(double dt) {
         // Picks the first wind speed on the first tick, before any time has been counted.
         if(directionChangeTime == 0.0) {
             Point wind = map.windMap.getWind(
@@ -36,10 +36,11 @@ public class FXHeat extends FX {
             speed.y = wind.y;
         }
 
-        time += value / 2;
+        time += dt / 2;
 
         // Samples the wind again once per unit of elapsed time, keeping the remainder.
-        directionChangeTime += value; if(directionChangeTime >= 1.0) {
+        directionChangeTime += dt;
+        if(directionChangeTime >= 1.0) {
             directionChangeTime -= 1.0;
             Point wind = map.windMap.getWind(
                     new Point((int) position.x, (int) position.y)
@@ -48,8 +49,8 @@ public class FXHeat extends FX {
             speed.y = wind.y;
         }
 
-        position.x += speed.x * value;
-        position.y += speed.y * value;
+        position.x += speed.x * dt;
+        position.y += speed.y * dt;
     }
 
     @Override

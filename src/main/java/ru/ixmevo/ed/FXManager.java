@@ -31,7 +31,8 @@ public class FXManager {
             point = new PointF(
                     p.x + rand.nextFloat() - 0.5f,
                     p.y + rand.nextFloat() - 0.5f
-            ); effects.add(new FXSpark(point, map));
+            );
+            effects.add(new FXSpark(point, map));
         }
     }
 
@@ -63,7 +64,7 @@ public class FXManager {
         effects.add(new FXGlitter(point, map));
     }
 
-    public void update(double value) {
+    public void update(double dt) {
         // Lights are collected fresh each tick, so a removed effect stops lighting immediately.
         lightMap.reset();
 
@@ -87,7 +88,7 @@ public class FXManager {
 
             // Light is registered from the state before this update, so an effect ending now still
             // lights this tick.
-            fx.update(value);
+            fx.update(dt);
 
             if(!fx.alive()) {
                 // Removing through the iterator avoids ConcurrentModificationException.

@@ -54,20 +54,20 @@ public class FXSpark extends FX {
     }
 
     @Override
-    public void update(double value) {
+    public void update(double dt) {
         ListIterator<Particle> itr = particles.listIterator();
         Particle particle;
         while(itr.hasNext()) {
             particle = itr.next();
-            // Position moves by velocity per call regardless of value; only gravity and fading
+            // Position moves by velocity per call regardless of dt; only gravity and fading
             // scale with elapsed time.
             particle.position.x += particle.velocity.x;
             particle.position.y += particle.velocity.y;
-            particle.velocity.y += 0.05 * value;
+            particle.velocity.y += 0.05 * dt;
 
             // Energy drops by 2 per unit of time, so a particle lasts half a unit, 10 ticks of
             // 0.05.
-            particle.energy -= 2.0 * value;
+            particle.energy -= 2.0 * dt;
 
             if(particle.energy <= 0.0f) {
                 itr.remove();

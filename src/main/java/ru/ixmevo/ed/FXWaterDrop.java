@@ -44,17 +44,17 @@ public class FXWaterDrop extends FX {
     }
 
     @Override
-    public void update(double value) {
+    public void update(double dt) {
         ListIterator<Particle> itr = particles.listIterator();
         Particle particle;
         while(itr.hasNext()) {
             particle = itr.next();
             particle.position.x += particle.velocity.x;
             particle.position.y += particle.velocity.y;
-            particle.velocity.y += 0.05 * value;
+            particle.velocity.y += 0.05 * dt;
 
             // Energy drops by 2 per unit of time, so each drop lives half a unit.
-            particle.energy -= 2.0 * value;
+            particle.energy -= 2.0 * dt;
 
             if(particle.energy <= 0.0f) {
                 itr.remove();

@@ -56,7 +56,8 @@ public class GameMenuView extends LinearLayout {
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
-            ); textParams.setMargins(0, 0, 0, dp(10));
+            );
+            textParams.setMargins(0, 0, 0, dp(10));
             text.setLayoutParams(textParams);
 
             window.addView(text);
@@ -70,7 +71,8 @@ public class GameMenuView extends LinearLayout {
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
-        ); buttonParams.setMargins(0, 0, 0, dp(5));
+        );
+        buttonParams.setMargins(0, 0, 0, dp(5));
 
         button.setLayoutParams(buttonParams);
         button.setTextColor(Color.WHITE);

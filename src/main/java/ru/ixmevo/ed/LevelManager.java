@@ -18,8 +18,7 @@ public class LevelManager {
 	
 	private int maxLevel() {
 		// Stored as a long. Defaults to 1 when absent.
-		int maxLevel = (int)prefs.getLong("maxLevel",1);
-		return maxLevel;
+		return (int)prefs.getLong("maxLevel",1);
 	}
 	
 	public void completeLevel(int level, int score) {

@@ -219,7 +219,7 @@ public class LevelsView extends SurfaceView implements SurfaceHolder.Callback {
 		String msg = "Please select level...";
 		int length = msg.length();
 		for(int i=0;i<length;i++) {
-			String ch = (String) msg.subSequence(i, i+1);
+			String ch = msg.substring(i, i+1);
 			
 			// Each letter bobs on a sine wave shifted by its index, amplitude half a unit around y
 			// = 5.
@@ -291,11 +291,11 @@ public class LevelsView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		float bufferX = 4;
 		float bufferY = 4;
 		
@@ -307,7 +307,7 @@ public class LevelsView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 }

@@ -71,8 +71,7 @@ public class Map {
 		try {
 			String filename = "map/level" + level + ".txt";
 			AssetManager assetManager = context.getAssets();
-			InputStream in;
-			in = assetManager.open(filename);
+			InputStream in = assetManager.open(filename);
 
 			BufferedReader r = new BufferedReader(new InputStreamReader(in));
 
@@ -128,10 +127,9 @@ public class Map {
 				for (int i = 0; i < val.length(); ++i) {
 					char ch = val.charAt(i);
 					int type = charToItemType(ch);
-					InventoryItem item1 = new InventoryItem(type);
 					// Inventory items from the config are added before any pickups, and the 9-item
 					// limit in handleArrived is not applied here.
-					player.inventory.add(item1);
+					player.inventory.add(new InventoryItem(type));
 				}
 			if (key.equals("tip"))
 				tip = val;

@@ -7,8 +7,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import java.lang.reflect.Array;
-
 /**
  * Draws the map into one offscreen bitmap with a fixed 24-pixel square per cell, and redraws a
  * cell only when its tile type or summed light changes.
@@ -18,7 +16,7 @@ public class MapRender {
 	private int pixelCellSize = 24;
 	private ResourceLoader loader;
 	private Map map;
-	private Bitmap mapRender;
+	private Bitmap bitmap;
 	
 	public String[][] cells;
 	
@@ -28,18 +26,15 @@ public class MapRender {
 		
 		// The bitmap is sized once from the map, so a 10x8 map gives 240x192 pixels; a map resized
 		// later would not fit it.
-		mapRender = Bitmap.createBitmap(pixelCellSize*m.getWidth(), pixelCellSize*m.getHeight(), Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(pixelCellSize*m.getWidth(), pixelCellSize*m.getHeight(), Bitmap.Config.ARGB_8888);
 		
-		int size[] = new int[2];
-		size[0] = m.getWidth(); 
-		size[1] = m.getHeight();
 		// Indexed [x][y] like map.tiles. Every entry starts null, so the first render draws every
 		// cell.
-		cells = (String[][]) Array.newInstance(String.class, size);
+		cells = new String[m.getWidth()][m.getHeight()];
 	}
 	
 	public void render() {
-		Canvas c = new Canvas(mapRender);
+		Canvas c = new Canvas(bitmap);
 		Paint p = new Paint();
 		for (int x=0; x<map.getWidth(); x++){
 			for (int y=0; y<map.getHeight(); y++){
@@ -200,7 +195,7 @@ public class MapRender {
 
 		int baseLeft = x*pixelCellSize; 
 		int baseTop = y*pixelCellSize;
-		int baseRigth = baseLeft+pixelCellSize;
+		int baseRight = baseLeft+pixelCellSize;
 		int baseBottom = baseTop+pixelCellSize;
 		
 		if(b != null) {
@@ -223,19 +218,19 @@ public class MapRender {
 				// or they would take the previous cell's tint.
 				p.setColorFilter(null);
 			}
-			c.drawBitmap(b, new Rect(0, 0, b.getWidth(), b.getHeight()), new Rect(baseLeft, baseTop, baseRigth, baseBottom), p);
+			c.drawBitmap(b, new Rect(0, 0, b.getWidth(), b.getHeight()), new Rect(baseLeft, baseTop, baseRight, baseBottom), p);
 		}
 		if(i != null) {
 			// The item or object is drawn over the base with the same Paint, so it gets the same
 			// tint as the base.
-			c.drawBitmap(i, new Rect(0, 0, i.getWidth(), i.getHeight()), new Rect(baseLeft, baseTop, baseRigth, baseBottom), p);
+			c.drawBitmap(i, new Rect(0, 0, i.getWidth(), i.getHeight()), new Rect(baseLeft, baseTop, baseRight, baseBottom), p);
 		}
 		
 		return true;
 	}
 	
 	public Bitmap getBitmap() {
-		return mapRender;
+		return bitmap;
 	}
 
 }

@@ -2,8 +2,6 @@ package ru.ixmevo.ed;
 
 import android.graphics.Point;
 
-import java.lang.reflect.Array;
-
 /**
  * Floods cost outward from the destination over walkable tiles. Each cell is then moved toward its
  * lowest-cost neighbour.
@@ -20,12 +18,9 @@ public class Pathfinder {
 	
 	public void go(Point from, Point to) {
 		
-		int size[] = new int[2];
-		size[0] = map.getWidth(); 
-		size[1] = map.getHeight();
 		// Cell values: -1 blocked, 0 not reached yet, above 0 the cost to the target, with the
 		// target itself at 1.
-		tiles = (double[][]) Array.newInstance(double.class, size);
+		tiles = new double[map.getWidth()][map.getHeight()];
 		
 		for (int x=0; x<map.getWidth(); x++){
 			for (int y=0; y<map.getHeight(); y++){

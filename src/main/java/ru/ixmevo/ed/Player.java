@@ -59,7 +59,7 @@ public class Player {
 		} catch(Exception e) {}
 	}
 	
-	public void update(double _dt) {
+	public void update(double dt) {
 		
 		processActions();
 		
@@ -111,7 +111,7 @@ public class Player {
 		// The target height is 0.5 ± 0.25 while flying and 0 otherwise, and height eases toward it
 		// by a 0.3·dt fraction each update.
 		double dHeight = (state==STATE_FLYING ? .5+Math.sin(time)/4 : 0);
-		double k = .3*_dt;
+		double k = .3*dt;
 		height = (float) (height*(1-k)+dHeight*k);
 		
 		// Arrival is checked before cycle advances, so the position is committed on the update
@@ -126,10 +126,10 @@ public class Player {
 		
 		if(moving) {
 			// Flying moves at a third of walking speed.
-			cycle += (state==STATE_FLYING ? _dt/3 : _dt);
+			cycle += (state==STATE_FLYING ? dt/3 : dt);
 		}
 		
-		time+=_dt;
+		time+=dt;
 	}
 	
 	public void deathFromLaser() {
