@@ -15,11 +15,6 @@ public class FXExplosion extends FX {
     }
 
     @Override
-    public void update(double dt) {
-        time += dt;
-    }
-
-    @Override
     public void render(Canvas canvas, Point point, float zoom) {
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -29,11 +24,6 @@ public class FXExplosion extends FX {
         canvas.drawCircle(
             point.x, point.y, (float) (zoom * (0.8 + time * 0.2)), paint
         );
-    }
-
-    @Override
-    public boolean alive() {
-        return time <= 1.0;
     }
 
     @Override
